@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Polls the server every 10 seconds while StaticObj.bDataCheck is set, and stops itself once
- * nLessTime passes 180.
+ * nLessTime reaches 180.
  */
 public class DataTask extends TimerTask {
 
@@ -31,8 +31,8 @@ public class DataTask extends TimerTask {
 				Thread.sleep(10000); // 10초
 				StaticObj.nLessTime++;
 				
-				// 181 ticks of 10 seconds is about 30 minutes.
-				if(StaticObj.nLessTime>180){
+				// 180 polls of 10 seconds are 30 minutes.
+				if(StaticObj.nLessTime>=180){
 					StaticObj.bDataCheck=false;
 				}
 			} catch (Exception e) {

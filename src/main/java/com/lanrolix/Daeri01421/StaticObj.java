@@ -156,14 +156,15 @@ public class StaticObj {
 		String nLength = null;
 		
 		int nSourceLen = StaticObj.util.CharLen(sSource) + HEADER_SIZE; 
-		// Zero-padding keeps the length field four characters wide only while the total stays
-		// below 1000.
+		// Zero-padding keeps the length field four characters wide.
 		if(nSourceLen < 10)
 			nLength = "000" + nSourceLen;
 		else if(nSourceLen >= 10 && nSourceLen < 100)
 			nLength = "00"+nSourceLen;
-		else if(nSourceLen >= 100)
+		else if(nSourceLen >= 100 && nSourceLen < 1000)
 			nLength = "0"+nSourceLen;
+		else
+			nLength = ""+nSourceLen;
 			
 		return strType + sCmd + nLength + sSource;
 	}
