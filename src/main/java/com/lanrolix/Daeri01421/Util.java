@@ -39,11 +39,10 @@ public class Util {
 	 * */
 	public final static String[] arrRemove = {"정장", "적요", "콜무", "추", "보험증", "수표", "스틱", "남", "여", "경유"};
 	/**
-	 * strRemove2 removes these in array order, and each pass sees the output of the earlier ones.
-	 * An entry that ends another entry can therefore match inside it first, so reordering this
-	 * array changes the result.
+	 * strRemove2 removes these in array order, and each pass sees the output of the earlier ones,
+	 * so an entry that ends another entry comes after it.
 	 */
-	public final static String[] arrRemove2 = {"후불","즉후불","완후불"};
+	public final static String[] arrRemove2 = {"즉후불","완후불","후불"};
 	
 	private static Dialog dlg = null;
 	
