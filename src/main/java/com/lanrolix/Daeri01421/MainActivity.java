@@ -452,7 +452,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 		StaticObj.Logd("setCompanylogo", "================setCompanylogo 2=================");
 		if(StaticObj.ImgLogo!=null) {
 			if(StaticObj.ImgLogo.getWidth()>StaticObj.nLogoWidth) {
-				int nHeight = ((StaticObj.screen_width*StaticObj.ImgLogo.getHeight())/StaticObj.ImgLogo.getWidth());
+				int nHeight = ((StaticObj.nLogoWidth*StaticObj.ImgLogo.getHeight())/StaticObj.ImgLogo.getWidth());
 				StaticObj.ImgLogo = Bitmap.createScaledBitmap(StaticObj.ImgLogo, StaticObj.nLogoWidth, nHeight, false);
 			} else if(StaticObj.ImgLogo.getWidth()>StaticObj.nLogoHeight) {
 				// Scales to nLogoHeight and keeps the aspect ratio. A 300x150 image with
