@@ -419,8 +419,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 		util.LogindDialogDel();
 		StaticObj.Logd("onStop", "=============================");
 	}
