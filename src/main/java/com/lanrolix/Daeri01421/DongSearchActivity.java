@@ -317,6 +317,7 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 				//시군구에 동이 없을경우
 				current_level ++;
 				aWaitName[current_level - 1] = "";
+				aWaitCode[current_level - 1] = "00";
 			}
 		}
 		
@@ -547,8 +548,9 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 							StaticObj.Logd("arrEndName", arrEndName[k]);
 						}
 						
-						// The shown name is slot 3, with slot 4 added at level 5.
-						StaticObj.sEndName  = arrEndName[3]; //동
+						// The shown name is the chosen level's slot (slot 3 at level 5), with slot 4
+						// added at level 5.
+						StaticObj.sEndName  = arrEndName[Math.min(current_level, LEVEL_4) - 1]; //동
 						
 						if(current_level == LEVEL_5)
 							StaticObj.sEndName += " " +arrEndName[4];
@@ -566,7 +568,7 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 						
 						finish();
 					}else{
-						StaticObj.sStartName  = arrStartName[3];
+						StaticObj.sStartName  = arrStartName[Math.min(current_level, LEVEL_4) - 1];
 						
 						if(current_level == LEVEL_5)
 							StaticObj.sStartName += " " +arrStartName[4];
