@@ -171,6 +171,8 @@ public class OrderScreenTest extends Phone {
 		order.findViewById(R.id.order_text02).performClick();
 		assertEquals(2, StaticObj.nGeoView);
 		assertEquals(MapViewActivity.class, started(order));
+		order.findViewById(R.id.order_call_btn).performClick();
+		assertEquals("tel:15770000", shadowOf(order).getNextStartedActivity().getData().toString());
 		assertTrue(order.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 		RoboMenu menu = new RoboMenu(order);
 		order.onCreateOptionsMenu(menu);
