@@ -179,5 +179,8 @@ public class ResentTest extends Phone {
 		OverlayItem rider = m.itemizedOverlay.createItem(m.itemizedOverlay.size() - 1);
 		assertEquals("기사위치", rider.getTitle());
 		assertEquals(rider.getPoint(), ((MapView) m.findViewById(R.id.map)).getMapCenter());
+		m.findViewById(R.id.BtnCall).performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(1001).performClick();
+		assertEquals("tel:01011110001", dialled(m));
 	}
 }
