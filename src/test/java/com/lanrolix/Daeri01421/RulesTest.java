@@ -67,6 +67,19 @@ public class RulesTest extends Phone {
 	}
 
 	@Test
+	public void dispatchPollStopsAfter180Polls() {
+		StaticObj.mainAct = new MainActivity();
+		StaticObj.mainAct.handler = recorder("main");
+		StaticObj.nLessTime = 179;
+		StaticObj.bDataCheck = true;
+		new DataTask().run();
+		idle();
+		assertEquals(180, StaticObj.nLessTime);
+		assertFalse(StaticObj.bDataCheck);
+		assertEquals(Arrays.asList("main 88 000"), got);
+	}
+
+	@Test
 	public void splitKeepsEmptyItems() {
 		assertArrayEquals(new String[] { "a", "", "b", "" }, Util.split("a,,b,", ","));
 		assertArrayEquals(new String[] { "", "x", "" }, Util.split("|x|", "|"));
