@@ -2,7 +2,6 @@ package com.lanrolix.Daeri01421;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -16,8 +15,8 @@ public class Launch extends Phone {
 		Drawable logo = ((ImageView) main.findViewById(R.id.LogoImage)).getDrawable();
 		System.out.println("Main screen of " + StaticObj.sCompanyCode
 				+ "\n  LogoImage: " + (logo == null ? "none" : "logo " + logo.getIntrinsicWidth() + "x" + logo.getIntrinsicHeight())
-				+ "\n  MainInfoView: " + ((TextView) main.findViewById(R.id.MainInfoView)).getText()
-				+ "\n  MainInfoView02: " + ((TextView) main.findViewById(R.id.MainInfoView02)).getText()
+				+ "\n  MainInfoView: " + text(main, R.id.MainInfoView)
+				+ "\n  MainInfoView02: " + text(main, R.id.MainInfoView02)
 				+ "\n  company from the server: " + StaticObj.sCompanyName + ", " + StaticObj.sCompanyViewTel);
 	}
 }

@@ -3,7 +3,6 @@ package com.lanrolix.Daeri01421;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -31,8 +30,8 @@ public class MainScreenTest extends Phone {
 		StaticObj.sCompanyCode = "01420";
 		MainActivity main = start("+821012345678");
 		assertEquals("01012345678", StaticObj.dpnum);
-		assertEquals("예시콜대리", ((TextView) main.findViewById(R.id.MainInfoView)).getText().toString());
-		assertEquals("1588-0000", ((TextView) main.findViewById(R.id.MainInfoView02)).getText().toString());
+		assertEquals("예시콜대리", text(main, R.id.MainInfoView));
+		assertEquals("1588-0000", text(main, R.id.MainInfoView02));
 	}
 
 	private static AlertDialog dialog(String title) {
@@ -44,11 +43,6 @@ public class MainScreenTest extends Phone {
 
 	private static String message(String title) {
 		return shadowOf(dialog(title)).getMessage().toString();
-	}
-
-	private static String started(Activity from) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return i.getComponent() == null ? i.getAction() + " " + i.getData() : i.getComponent().getClassName();
 	}
 
 	@Test

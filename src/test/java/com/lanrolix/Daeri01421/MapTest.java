@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -138,9 +137,7 @@ public class MapTest extends Phone {
 		m.findViewById(R.id.BtnCurrent).performClick();
 		assertEquals(StaticObj.useGeoPoint, m.map.getMapCenter());
 		m.findViewById(R.id.BtnCall).performClick();
-		Intent dial = shadowOf(m).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals(Uri.parse("tel:15770000"), dial.getData());
+		assertEquals(Intent.ACTION_DIAL + " tel:15770000", started(m));
 		m.findViewById(R.id.MapBtnSearchDong).performClick();
 		next(m, DongSearchActivity.class);
 		RoboMenu menu = new RoboMenu(m);

@@ -3,14 +3,13 @@ package com.lanrolix.Daeri01421;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 
@@ -37,16 +36,8 @@ public class OrderScreenTest extends Phone {
 		return order;
 	}
 
-	static String text(OrderActivity order, int id) {
-		return ((TextView) order.findViewById(id)).getText().toString();
-	}
-
 	static int image(OrderActivity order, int id) {
 		return shadowOf(order.findViewById(id).getBackground()).getCreatedFromResId();
-	}
-
-	static Class<?> started(Activity from) throws Exception {
-		return Class.forName(shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The end 정자동 178 through LS, as the map's end button asks for it. */
@@ -149,7 +140,7 @@ public class OrderScreenTest extends Phone {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("등록이 완료되었습니다. 기사님을 찾는 중입니다.", ShadowToast.getTextOfLatestToast());
-		assertEquals(ResentActivity.class, started(order));
+		assertEquals(ResentActivity.class.getName(), started(order));
 		assertTrue(order.isFinishing());
 		assertTrue(map.isFinishing());
 		assertTrue(StaticObj.bOrderMsg);
@@ -161,23 +152,23 @@ public class OrderScreenTest extends Phone {
 		OrderActivity order = open("+821011000018", true);
 		order.findViewById(R.id.order_btn01).performClick();
 		assertTrue(StaticObj.bResentStart);
-		assertEquals(ResentActivity.class, started(order));
+		assertEquals(ResentActivity.class.getName(), started(order));
 		order.findViewById(R.id.order_btn02).performClick();
 		assertFalse(StaticObj.bResentStart);
-		assertEquals(ResentActivity.class, started(order));
+		assertEquals(ResentActivity.class.getName(), started(order));
 		order.findViewById(R.id.order_text01).performClick();
 		assertEquals(1, StaticObj.nGeoView);
-		assertEquals(MapViewActivity.class, started(order));
+		assertEquals(MapViewActivity.class.getName(), started(order));
 		order.findViewById(R.id.order_text02).performClick();
 		assertEquals(2, StaticObj.nGeoView);
-		assertEquals(MapViewActivity.class, started(order));
+		assertEquals(MapViewActivity.class.getName(), started(order));
 		order.findViewById(R.id.order_call_btn).performClick();
-		assertEquals("tel:15770000", shadowOf(order).getNextStartedActivity().getData().toString());
+		assertEquals(Intent.ACTION_DIAL + " tel:15770000", started(order));
 		assertTrue(order.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 		RoboMenu menu = new RoboMenu(order);
 		order.onCreateOptionsMenu(menu);
 		order.onOptionsItemSelected(menu.findItem(R.id.option_help));
-		assertEquals(HelpActivity.class, started(order));
+		assertEquals(HelpActivity.class.getName(), started(order));
 		assertTrue(order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(order.isFinishing());
 	}

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.lanrolix.Service.GPXService;
 import com.lanrolix.Service.IRemoteInterface;
@@ -92,6 +93,16 @@ public abstract class Phone {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the activity started last: the screen's class name, or the action and its data. */
+	static String started(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return i.getComponent() == null ? i.getAction() + " " + i.getData() : i.getComponent().getClassName();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the screen that the activity started last, as the system would. */

@@ -42,26 +42,12 @@ public class ResentTest extends Phone {
 		return (TextView) r.myListView.getChildAt(row).findViewById(id);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static int icon(ResentActivity r, int row) {
 		return shadowOf(r.myListView.getChildAt(row).findViewById(R.id.order_img1).getBackground()).getCreatedFromResId();
 	}
 
 	static String message() {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-	}
-
-	static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	static String dialled(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, i.getAction());
-		return i.getData().toString();
 	}
 
 	@Test
@@ -135,7 +121,7 @@ public class ResentTest extends Phone {
 		assertEquals("선택된 리스트가 없습니다!", message());
 		tap(r, 0);
 		click(r, R.id.resent_all_btn);
-		assertEquals("tel:15770000", dialled(r));
+		assertEquals(Intent.ACTION_DIAL + " tel:15770000", started(r));
 
 		send("AO", "|" + StaticObj.dpnum + "|01421|");
 		click(r, R.id.resent_re);
@@ -150,9 +136,9 @@ public class ResentTest extends Phone {
 		AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("전화걸기", shadowOf(popup).getTitle().toString());
 		popup.findViewById(1001).performClick();
-		assertEquals("tel:01011110001", dialled(r));
+		assertEquals(Intent.ACTION_DIAL + " tel:01011110001", started(r));
 		popup.findViewById(1000).performClick();
-		assertEquals("tel:15770000", dialled(r));
+		assertEquals(Intent.ACTION_DIAL + " tel:15770000", started(r));
 	}
 
 	@Test
@@ -181,6 +167,6 @@ public class ResentTest extends Phone {
 		assertEquals(rider.getPoint(), ((MapView) m.findViewById(R.id.map)).getMapCenter());
 		m.findViewById(R.id.BtnCall).performClick();
 		ShadowAlertDialog.getLatestDialog().findViewById(1001).performClick();
-		assertEquals("tel:01011110001", dialled(m));
+		assertEquals(Intent.ACTION_DIAL + " tel:01011110001", started(m));
 	}
 }

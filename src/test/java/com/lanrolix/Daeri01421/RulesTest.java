@@ -2,13 +2,11 @@ package com.lanrolix.Daeri01421;
 
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -130,10 +128,10 @@ public class RulesTest extends Phone {
 		assumeTrue(now - 31 * 60000L > startOfDay(now));
 		main.setOrderRequest("001" + alRow(now - 31 * 60000L));
 		assertFalse(StaticObj.bResent);
-		assertEquals(OrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(OrderActivity.class.getName(), started(main));
 		main.setOrderRequest("002" + alRow(now - 31 * 60000L) + "'" + alRow(now - 60000L));
 		assertTrue(StaticObj.bResent);
-		assertEquals(ResentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ResentActivity.class.getName(), started(main));
 	}
 
 	@Test
@@ -151,7 +149,7 @@ public class RulesTest extends Phone {
 		idle();
 		assertEquals(4, dong.get().current_level);
 		assertEquals("양평읍", ((GridView) dong.get().findViewById(R.id.text_grid)).getAdapter().getItem(0));
-		assertEquals("", ((TextView) dong.get().findViewById(R.id.dong_search)).getText().toString());
+		assertEquals("", text(dong.get(), R.id.dong_search));
 	}
 
 	Handler recorder(final String name) {
