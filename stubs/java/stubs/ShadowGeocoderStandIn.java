@@ -41,17 +41,11 @@ public class ShadowGeocoderStandIn {
     private static List<Address> addresses(Stream<String[]> found, int maxResults) {
         List<Address> out = new ArrayList<>();
         found.limit(Math.max(maxResults, 0)).forEach(r -> {
-            String[] w = r[0].split(" ");
             Address a = new Address(Locale.KOREA);
             a.setAddressLine(0, r[0]);
             a.setLatitude(Double.parseDouble(r[1]));
             a.setLongitude(Double.parseDouble(r[2]));
-            a.setCountryCode("KR");
-            a.setCountryName(w[0]);
-            a.setAdminArea(w[1]);
-            a.setLocality(w[2]);
-            a.setThoroughfare(w[w.length - 2]);
-            a.setFeatureName(w[w.length - 1]);
+            a.setFeatureName(r[0].substring(r[0].lastIndexOf(' ') + 1));
             out.add(a);
         });
         return out;
