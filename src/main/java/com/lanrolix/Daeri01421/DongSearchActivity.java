@@ -244,10 +244,9 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 		grid.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mGestureDetector.onTouchEvent(event);
-				// Returning false lets the grid still deliver item clicks after the gesture
-				// detector sees the event.
-				return false;
+				// The detector is true only for a double tap's second tap, which it has already
+				// handled; every other event goes on to the grid, so single taps still select.
+				return mGestureDetector.onTouchEvent(event);
 			}
 		});		
 	}

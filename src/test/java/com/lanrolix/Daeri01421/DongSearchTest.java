@@ -72,16 +72,17 @@ public class DongSearchTest extends Phone {
 		assertEquals(List.of("성남시", "양평군"), grid(d));
 		GridView g = d.findViewById(R.id.text_grid);
 		View c = g.getChildAt(1);
-		// Two taps 150 ms apart: the first one's item click has landed, and it is still a double tap.
+		// Two taps 150 ms apart, each followed by the time a grid's item click takes to land: still a double tap.
 		for (int tap = 0; tap < 2; tap++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 			long t0 = SystemClock.uptimeMillis();
 			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 				g.dispatchTouchEvent(MotionEvent.obtain(t0, t0, action, c.getX() + 10, c.getY() + 10, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		}
 		idle();
 		assertEquals(List.of("양평읍", "양서면"), grid(d));
 		assertEquals("경기 양평군 ", ((TextView) d.findViewById(R.id.dong_search)).getText().toString());
+		assertEquals(-1, d.nAreaPos);
 	}
 
 	@Test
