@@ -203,7 +203,7 @@ public class Util {
 			nm = n0 + lat/1.0;						
 			error = (BN - nm) * Math.pow((1.0-0.006674372125416994*Math.sin(phi1)*Math.sin(phi1)),1.5) / (0.9933256506919861*a);			
 			phi1 -= error;			
-		} while (error > 0.000000001);
+		} while (Math.abs(error) > 0.000000001);
 		
 		double nn = 0.0067192185670137405*Math.pow(Math.cos(phi1),2.0);			
 		double M = 0.9933256506919861*a/Math.pow((1.0-0.006674372125416994*Math.pow(Math.sin(phi1),2.0)),1.5);
@@ -533,13 +533,18 @@ public class Util {
 	    ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
 	    NetworkInfo ni = null;
 	    
+	    // A device without wifi or without a mobile radio has no NetworkInfo for it.
 	    ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    ni.isAvailable(); 
-	    isWifiConn = ni.isConnected();
+	    if (ni != null) {
+	    	ni.isAvailable(); 
+	    	isWifiConn = ni.isConnected();
+	    }
 	    
 	    ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    ni.isAvailable(); 
-	    isMobileConn =ni.isConnected();
+	    if (ni != null) {
+	    	ni.isAvailable(); 
+	    	isMobileConn =ni.isConnected();
+	    }
 	    
 	    if ((isWifiConn) || (isMobileConn)) {
 	    	bReturn = true;
