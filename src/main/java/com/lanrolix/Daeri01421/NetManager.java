@@ -208,7 +208,8 @@ public class NetManager {
 			netClose();
 		}
 
-		return headerBuffer;
+		// A read that failed gives no packet, as at the end of the stream.
+		return null;
 	}
 
 	// packet size is the ASCII number in header bytes 4..7
