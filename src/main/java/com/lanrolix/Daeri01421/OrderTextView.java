@@ -133,15 +133,15 @@ public class OrderTextView extends LinearLayout {
 				mText01.setWidth(nWidth);
 				mText01.setHeight(nHeight);
 			}
-			else if (index == 1) {
+			else if (index == 2) {
 				mText02.setWidth(nWidth);
 				mText02.setHeight(nHeight);
 			}
-			else if (index == 2) {
+			else if (index == 3) {
 				mText03.setWidth(nWidth);
 				mText03.setHeight(nHeight);
 			}
-			else if (index == 3) {
+			else if (index == 4) {
 				mText04.setWidth(nWidth);
 				mText04.setHeight(nHeight);
 			}
@@ -159,15 +159,15 @@ public class OrderTextView extends LinearLayout {
 				mText01.setWidth(nWidth1);
 				mText01.setHeight(nHeight);
 			}
-			else if (index == 1) {
+			else if (index == 2) {
 				mText02.setWidth(nWidth2);
 				mText02.setHeight(nHeight);
 			}
-			else if (index == 2) {
+			else if (index == 3) {
 				mText03.setWidth(nWidth3);
 				mText03.setHeight(nHeight);
 			}
-			else if (index == 3) {
+			else if (index == 4) {
 				mText04.setWidth(nWidth4);
 				mText04.setHeight(nHeight);
 			}
