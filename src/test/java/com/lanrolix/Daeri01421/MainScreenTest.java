@@ -79,6 +79,17 @@ public class MainScreenTest extends Phone {
 	}
 
 	@Test
+	public void wifiOnlyPhoneStartsUp() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		StaticObj.sCompanyCode = "01420";
+		MainActivity main = start("+821020010010");
+		assertEquals("예시콜대리", text(main, R.id.MainInfoView));
+	}
+
+	@Test
 	public void serverMessageOkExitsTheApp() throws Exception {
 		StaticObj.sCompanyCode = "99999";
 		MainActivity main = start("+821020010004");

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.GridView;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +97,26 @@ public class RulesTest extends Phone {
 		double[] ll = util.TMToLL(tm[0], tm[1]);
 		assertEquals(37.500622, ll[0], 1e-5);
 		assertEquals(127.036456, ll[1], 1e-5);
+		tm = util.LLToTM(38.5, 127.5); // north of the 38° origin
+		ll = util.TMToLL(tm[0], tm[1]);
+		assertEquals(38.5, ll[0], 2e-6);
+		assertEquals(127.5, ll[1], 2e-6);
+	}
+
+	@Test
+	public void aReadThatFailsGivesNoPacket() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			StaticObj.netManager.netClose();
+			StaticObj.urlPort = server.getLocalPort();
+			assertTrue(StaticObj.netManager.SendData(StaticObj.MakeSendMessage("US", "|CA|01000000000|")));
+			try (Socket s = server.accept()) {
+				s.getOutputStream().write("10US00".getBytes());
+				s.setSoLinger(true, 0); // the connection is reset after half a header
+			}
+			assertNull(StaticObj.netManager.ReadStream());
+		} finally {
+			StaticObj.netManager.netClose();
+		}
 	}
 
 	@Test
