@@ -61,6 +61,8 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
     
     // 출발지 지역코드 응답 횟수
     int nCnt = 0;
+    // getAddress is repeating its lookup
+    boolean bAddressRetry = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -225,6 +227,12 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
 	@Override
     public void onDestroy() {
     	super.onDestroy();
+    	// The location, GPS status and NMEA listeners hold this screen, so they go with it.
+    	if(location != null) {
+    		location.removeUpdates(this);
+    		location.removeGpsStatusListener(gpsListener);
+    		location.removeNmeaListener(nml);
+    	}
     	StaticObj.Logd("onDestroy","=========onDestroy===========");
     }
     @Override
@@ -415,8 +423,14 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
 				.setView(popView)
 				.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Amounts under 10000 are replaced by 10000, and an error dialog is shown.
-						if(Integer.parseInt((popTxtV.getText().toString())) < 10000)
+						// Amounts under 10000 are replaced by 10000, and an error dialog is shown. An
+						// empty or non-numeric amount counts as under 10000.
+						int nNewCash = 0;
+						try {
+							nNewCash = Integer.parseInt(popTxtV.getText().toString().trim());
+						} catch (NumberFormatException e) {
+						}
+						if(nNewCash < 10000)
 						{
 							util.DialogBox(OrderActivity.this,"요금설정오류", "최저 금액은 1만원입니다.", "확인", 2, false, "");
 							setEditText(R.id.order_text03,"10000");
@@ -653,8 +667,12 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
                     timer.cancel();
                     timer = null;
                 }
-            }else{
+            }else if(!bAddressRetry){
+                // An empty name is looked up once more; the geocoder gives the same point the same
+                // answer, so a second empty name is kept.
+                bAddressRetry = true;
                 getAddress(latitude ,longitude );
+                bAddressRetry = false;
             }
 
             StaticObj.Logd("sStartName",StaticObj.sStartName);

@@ -56,6 +56,18 @@ public class OrderScreenTest extends Phone {
 	}
 
 	@Test
+	public void aStartWithAShortAddressTakesTheAreaName() throws Exception {
+		MainActivity home = start("+821011000019");
+		fix(37.5446, 127.4875); // the geocoder has only four words here
+		home.findViewById(R.id.main_btn_call).performClick();
+		idle();
+		main.pause();
+		OrderActivity order = next(home, OrderActivity.class);
+		assertEquals("(양평읍)", text(order, R.id.order_text01));
+		assertEquals("418300250", StaticObj.sStartCode);
+	}
+
+	@Test
 	public void noFixWaitsForALateOne() throws Exception {
 		OrderActivity order = open("+821011000012", false);
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -93,6 +105,12 @@ public class OrderScreenTest extends Phone {
 		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("35000", text(order, R.id.order_text03));
+		order.findViewById(R.id.order_btn03).performClick();
+		popup = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) popup.findViewById(R.id.popup_edit)).setText("");
+		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("10000", text(order, R.id.order_text03));
 		order.findViewById(R.id.order_btn03).performClick();
 		popup = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) popup.findViewById(R.id.popup_edit)).setText("9000");

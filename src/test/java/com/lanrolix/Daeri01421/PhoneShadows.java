@@ -25,12 +25,16 @@ public class PhoneShadows {
 		}
 	}
 
-	/** GpsStatus listeners are accepted at targetSdk 8. */
+	/** GpsStatus listeners are accepted and removed at targetSdk 8. */
 	@Implements(LocationManager.class)
 	public static class GpsStatusAllowed extends ShadowLocationManager {
 		@Implementation
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 			return true;
+		}
+
+		@Implementation
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
 		}
 	}
 
