@@ -101,7 +101,8 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 
 			int nHourTime = 0;
 			int nMinTime = 0;
-			int nMax = 0;
+			// Below every sTime, so an order at 0000 is taken too.
+			int nMax = -1;
 			String[] dataArr;
 			String sMax = "";
 
@@ -164,6 +165,9 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 
 			// 가장 최근 주문 후 30분 이상 지나면 재전송 상태 해제
 			int nResulte = nCurTime - nMaxTime;
+			// A latest order later in the day than now was placed before midnight.
+			if (nResulte < 0)
+				nResulte += 24 * 60;
 			if (nResulte >= 30) {
 				StaticObj.bBaeCha = false;
 				StaticObj.bResent = false;
@@ -196,9 +200,6 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 
 		}
 		StaticObj.Logd("StaticObj.bResent", "콜요청 후==========" + StaticObj.bResent +"==========");
-		// setResentList appends to vec, so vec is emptied before each new request to stop rows
-		// from doubling.
-		vec.removeAllElements();
 		getResentOrder(); // 다시 보내기 요청
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
@@ -297,6 +298,9 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 		if (nOrderCnt > 0) {
 			String valStr = sObj.substring(3);
 			String[] rowArr = Util.split(valStr, "'");
+			// vec is emptied only here, when the new rows arrive, so rows never double and a
+			// request that fails leaves vec matching the list still shown.
+			vec.removeAllElements();
 			for (int i = 0; i < nOrderCnt; i++) {
 				hashOds = new HashMap<String, String>();
 				String[] tmpArr = Util.split(rowArr[i], "|");
@@ -483,7 +487,6 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.resent_re:
 				// 재전송
-				vec.removeAllElements();
 				getResentOrder(); // 다시 보내기 요청
 				break;
 			case R.id.resent_all_btn:
@@ -500,11 +503,17 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 						// 1리스트 선택
 						if (sStatus.equals("1")) {
 							HashMap hash;
-							hash = (HashMap<String, String>) StaticObj.vResent
-									.get(StaticObj.nResentPos);
-							sRiderTel = (String) hash.get("RiderTel");
-							viewCallPopUp(
-									(String) hash.get("EndName"));
+							// vResent holds the call-request rows, in their own order: the rider
+							// is the one of the row with the same OrderNum.
+							for (int i = 0; i < StaticObj.vResent.size(); i++) {
+								hash = (HashMap<String, String>) StaticObj.vResent
+										.get(i);
+								if (hashOd.get("OrderNum").equals(hash.get("OrderNum"))) {
+									sRiderTel = (String) hash.get("RiderTel");
+									viewCallPopUp(
+											(String) hash.get("EndName"));
+								}
+							}
 						} else {
 							// 2)상태가 넘 대기면 대리운전
 							util.CallConnect(this, StaticObj.sCompanyTel);

@@ -19,8 +19,11 @@ import com.lanrolix.Service.IRemoteInterface;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class Phone {
 
 	static Map<Field, Object> initial;
+	static final TimeZone zone = TimeZone.getDefault();
 	static ActivityController<MainActivity> main;
 	static GPXService gps;
 
@@ -95,6 +99,18 @@ public abstract class Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The phone's clock set to about hh:mm today, through its time zone. */
+	static void clock(int hh, int mm) {
+		int minutes = Math.floorMod(hh * 60 + mm - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60, 24 * 60);
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((minutes > 12 * 60 ? minutes - 24 * 60 : minutes) * 60)));
+	}
+
+	/** The dispatch server out of reach (nothing listens where the app connects), or back. */
+	static void serverDown(boolean down) {
+		StaticObj.netManager.netClose();
+		StaticObj.urlPort = down ? 1 : stubs.DispatchServer.PORT;
+	}
+
 	/** What the activity started last: the screen's class name, or the action and its data. */
 	static String started(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
@@ -133,6 +149,7 @@ public abstract class Phone {
 
 	@After
 	public void endProcess() {
+		TimeZone.setDefault(zone);
 		StaticObj.bDataCheck = false;
 		if (StaticObj.dtm != null)
 			StaticObj.dtm.cancel();

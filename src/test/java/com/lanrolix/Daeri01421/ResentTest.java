@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -122,6 +123,11 @@ public class ResentTest extends Phone {
 		tap(r, 0);
 		click(r, R.id.resent_all_btn);
 		assertEquals(Intent.ACTION_DIAL + " tel:15770000", started(r));
+		serverDown(true);
+		click(r, R.id.resent_re); // no reply: the list shown stays, and so do its orders
+		serverDown(false);
+		click(r, R.id.resent_all_btn);
+		assertEquals(Intent.ACTION_DIAL + " tel:15770000", started(r));
 
 		send("AO", "|" + StaticObj.dpnum + "|01421|");
 		click(r, R.id.resent_re);
@@ -139,6 +145,29 @@ public class ResentTest extends Phone {
 		assertEquals(Intent.ACTION_DIAL + " tel:01011110001", started(r));
 		popup.findViewById(1000).performClick();
 		assertEquals(Intent.ACTION_DIAL + " tel:15770000", started(r));
+
+		// a call request that lists first an order the recent list doesn't show
+		String al = send("AL", "|" + StaticObj.dpnum + "|01421|").substring(10);
+		String time = al.substring(al.length() - 5, al.length() - 1);
+		r.setOrderRequest("002|20261216|999|1|반포동|서초동|20000|01099999999|0|199744|444732|" + time + "|'" + al.substring(3));
+		click(r, R.id.resent_all_btn);
+		ShadowAlertDialog.getLatestDialog().findViewById(1001).performClick();
+		assertEquals(Intent.ACTION_DIAL + " tel:01011110001", started(r));
+	}
+
+	@Test
+	public void anOrderFromBeforeMidnightIsNoLongerResent() throws Exception {
+		MainActivity main = start("+821019000002");
+		clock(23, 30);
+		order(StaticObj.dpnum);
+		clock(0, 10);
+		fix(37.503, 127.002);
+		click(main, R.id.main_btn_call);
+		ResentActivity r = recent(next(main, OrderActivity.class), R.id.order_btn01);
+		assertFalse(StaticObj.bResent);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.resent_btn01).getVisibility());
+		r.setOrderRequest("001" + RulesTest.alRow("0000")); // an order at midnight, 10 minutes ago
+		assertTrue(StaticObj.bResent);
 	}
 
 	@Test
