@@ -285,7 +285,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 	    	
 	    int nHourTime=0;
 	    int nMinTime=0; 
-	    int nMax=0;
+	    // Below every sTime, so an order at 0000 is taken too.
+	    int nMax=-1;
 	    String sMax="";
 	    // The reply starts with a three-digit order count, for example "002" gives 2. The rows
 	    // follow, split by "'", and each row's fields are split by "|".
@@ -335,8 +336,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 			
 	    	// Minutes since the latest order, within one day. With the latest "1405" and the
 	    	// current time 14:40, 880 - 845 = 35, which is at least 30, so the new-order screen
-	    	// opens instead of the existing-orders screen.
-	    	if((nCurHourTime*60+nCurMinTime)-(nHourTime*60+nMinTime) >= 30) {
+	    	// opens instead of the existing-orders screen. A latest order later in the day than now
+	    	// was placed before midnight, so a day is added.
+	    	int nPassed = (nCurHourTime*60+nCurMinTime)-(nHourTime*60+nMinTime);
+	    	if(nPassed < 0)
+	    		nPassed += 24*60;
+	    	if(nPassed >= 30) {
 				StaticObj.bBaeCha = false;
 				StaticObj.bResent = false;
 				Intent intent = new Intent(getApplicationContext(), OrderActivity.class);
@@ -454,7 +459,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 			if(StaticObj.ImgLogo.getWidth()>StaticObj.nLogoWidth) {
 				int nHeight = ((StaticObj.nLogoWidth*StaticObj.ImgLogo.getHeight())/StaticObj.ImgLogo.getWidth());
 				StaticObj.ImgLogo = Bitmap.createScaledBitmap(StaticObj.ImgLogo, StaticObj.nLogoWidth, nHeight, false);
-			} else if(StaticObj.ImgLogo.getWidth()>StaticObj.nLogoHeight) {
+			} else if(StaticObj.ImgLogo.getHeight()>StaticObj.nLogoHeight) {
 				// Scales to nLogoHeight and keeps the aspect ratio. A 300x150 image with
 				// nLogoHeight 100 becomes 200x100.
 				int nWidth = ((StaticObj.ImgLogo.getWidth()*StaticObj.nLogoHeight)/StaticObj.ImgLogo.getHeight());
@@ -496,8 +501,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 	
 	private void getCallRequest() {
 		try {
-			// Sends one request and reads one reply. Any exception is swallowed, so a failed
-			// exchange leaves the current state unchanged.
+			// Sends one request and reads one reply. A failed exchange closes the loading dialog
+			// that the call button opened and tells the user.
 			String sndStr=StaticObj.MakeSendMessage("AL",  "|"+StaticObj.dpnum+"|"+StaticObj.sCompanyCode+"|");
 			StaticObj.Logd("sndStr", sndStr);
 			
@@ -505,11 +510,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 				// Read the reply message.
 				StaticObj.readBytes = StaticObj.netManager.ReadStream();
 				
-		        if(StaticObj.readBytes != null)
+		        if(StaticObj.readBytes != null) {
 		        	StaticObj.netResult();
+		        	return;
+		        }
 		    }
 		} catch(Exception e) {
 		}
+		util.LogindDialogDel();
+		util.DialogBox(this, "알림", "네트워크 사용이 불가능하여 서비스 이용이 불가능합니다.\n전화를 이용하여 콜을 등록해 주세요.", "확인", 2, false, "");
 	}
 
 	

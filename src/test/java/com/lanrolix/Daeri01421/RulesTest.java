@@ -154,6 +154,10 @@ public class RulesTest extends Phone {
 		main.setOrderRequest("002" + alRow(now - 31 * 60000L) + "'" + alRow(now - 60000L));
 		assertTrue(StaticObj.bResent);
 		assertEquals(ResentActivity.class.getName(), started(main));
+		clock(0, 10);
+		main.setOrderRequest("001" + alRow("0000"));
+		assertTrue(StaticObj.bResent);
+		assertEquals(ResentActivity.class.getName(), started(main));
 	}
 
 	@Test
@@ -189,7 +193,11 @@ public class RulesTest extends Phone {
 	}
 
 	static String alRow(long time) {
-		return "|20261216|1|0|역삼동|정자동|25000||0|0|0|" + new SimpleDateFormat("HHmm").format(new Date(time)) + "|";
+		return alRow(new SimpleDateFormat("HHmm").format(new Date(time)));
+	}
+
+	static String alRow(String sTime) {
+		return "|20261216|1|0|역삼동|정자동|25000||0|0|0|" + sTime + "|";
 	}
 
 	static long startOfDay(long time) throws Exception {
