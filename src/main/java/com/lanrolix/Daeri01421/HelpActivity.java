@@ -60,6 +60,14 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Nothing else holds this screen once it is closed.
+		if (StaticObj.helpAct == this)
+			StaticObj.helpAct = null;
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v instanceof Button) {
 			switch (v.getId()) {
