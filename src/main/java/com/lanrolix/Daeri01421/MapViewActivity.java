@@ -152,13 +152,15 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         if(itemizedOverlay == null){
             itemizedOverlay = new Marker(marker, this, map);
         }
+    	// The one marker overlay holds every point; it is put on the map once, as each tap reaches
+    	// every overlay in the map's list.
     	StaticObj.Logd("StaticObj.useGeoPoint", ""+StaticObj.useGeoPoint);
         if(StaticObj.useGeoPoint !=null){
             if(itemizedOverlay == null){
                 itemizedOverlay = new Marker(marker, this, map);
             }
             itemizedOverlay.addOverlay(new OverlayItem(StaticObj.useGeoPoint, StaticObj.sCurrentName, StaticObj.sFullCurrentName));
-        	map.getOverlays().add(itemizedOverlay);
+        	if(!map.getOverlays().contains(itemizedOverlay)) map.getOverlays().add(itemizedOverlay);
             itemizedOverlay.refreshOverlay();
             StaticObj.Logd("StaticObj.bBaeCha", ""+StaticObj.bBaeCha);
             // Nearby riders are only requested when bBaeCha is false.
@@ -174,7 +176,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
                 itemizedOverlay = new Marker(marker, this, map);
             }
             itemizedOverlay.addOverlay(new OverlayItem(StaticObj.startGeoPoint, StaticObj.sStartName, StaticObj.sFullStartName));
-        	map.getOverlays().add(itemizedOverlay);
+        	if(!map.getOverlays().contains(itemizedOverlay)) map.getOverlays().add(itemizedOverlay);
             itemizedOverlay.refreshOverlay();
         }
         StaticObj.Logd("StaticObj.endGeoPoint", ""+StaticObj.endGeoPoint);
@@ -183,7 +185,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
                 itemizedOverlay = new Marker(marker, this, map);
             }
             itemizedOverlay.addOverlay(new OverlayItem(StaticObj.endGeoPoint, StaticObj.sEndName, StaticObj.sFullEndName));
-        	map.getOverlays().add(itemizedOverlay);
+        	if(!map.getOverlays().contains(itemizedOverlay)) map.getOverlays().add(itemizedOverlay);
             itemizedOverlay.refreshOverlay();
         }
         
@@ -214,7 +216,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     		// itemizedOverlay is always non-null here because it is created above, before any
     		// point is checked.
     		itemizedOverlay.addOverlay(overlayitem);	
-         	map.getOverlays().add(itemizedOverlay);
+         	if(!map.getOverlays().contains(itemizedOverlay)) map.getOverlays().add(itemizedOverlay);
          	itemizedOverlay.refreshOverlay();
          	mapControl.animateTo(StaticObj.riderGeoPoint);
          }else if(StaticObj.bGugiBan){
@@ -347,7 +349,8 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 					finish();
 			   	break;
 				case R.id.BtnCurrent:
-					mapControl.animateTo(StaticObj.useGeoPoint);
+					if(StaticObj.useGeoPoint !=null)
+						mapControl.animateTo(StaticObj.useGeoPoint);
 				break;
 				case R.id.BtnCall:
 					// With bBaeCha set, a chooser between the office and active riders is shown.
@@ -466,6 +469,11 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 	        try
 	        {
 	        	List<Address> geocodeResults = coder.getFromLocationName(placeName, 10);
+	            // A place that is not found is reported, and the map stays where it is.
+	            if(geocodeResults.isEmpty()) {
+	            	util.DialogBox(this, "에러", "검색 결과가 없습니다", "확인",2, false,"");
+	            	return;
+	            }
 	            Iterator<Address> locations = geocodeResults.iterator();
 
 	            String locInfo = "Results:\n";
@@ -478,8 +486,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 		            for(int i=0;i<loc.getMaxAddressLineIndex();i++)
 		            		StaticObj.Logd("getAddressLine", loc.getAddressLine(i));
 	                locInfo += String.format("Location: %s %f, %f", loc.getFeatureName(), loc.getLatitude(), loc.getLongitude());
-	                // With several results, the last one's coordinates win. With no results, lat
-	                // and lon stay 0.
+	                // With several results, the last one's coordinates win.
 	                lat = loc.getLatitude();
 	                lon = loc.getLongitude();
 	            }
@@ -520,7 +527,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 	            GeoPoint geoPoint =new GeoPoint((int)(lat * 1E6), (int)(lon * 1E6));
 	            OverlayItem overlayitem = new OverlayItem(geoPoint, sAddress, sAddressFull);
 	    		itemizedOverlay.addOverlay(overlayitem);	
-	            map.getOverlays().add(itemizedOverlay);
+	            if(!map.getOverlays().contains(itemizedOverlay)) map.getOverlays().add(itemizedOverlay);
 	            mapControl.animateTo(geoPoint);
 	            return;
 	        } catch (IOException e) {
@@ -805,11 +812,11 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 			lat = p.getLatitudeE6();
 			lon = p.getLongitudeE6();
 	        try {
-	        	List<Address> geocodeResults = coder.getFromLocation(lat/1E6, lon/1E6, 1);
-	            Iterator<Address> locations = geocodeResults.iterator();
-	            
 	            sAddressFull = "";
 	            sAddress = "";
+	            
+	        	List<Address> geocodeResults = coder.getFromLocation(lat/1E6, lon/1E6, 1);
+	            Iterator<Address> locations = geocodeResults.iterator();
 	            
 	            while(locations.hasNext()){
 	            	Address loc = locations.next();

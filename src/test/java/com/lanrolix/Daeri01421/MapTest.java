@@ -90,6 +90,8 @@ public class MapTest extends Phone {
 		assertTrue(draw(m).containsAll(List.of((float) c.x + "," + (float) c.y + "," + r100,
 				(float) c.x + "," + (float) c.y + "," + r300, "m100," + (float) c.x + "," + (c.y - r100),
 				"m300," + (float) c.x + "," + (c.y - r300))));
+		tap(m, new GeoPoint(37510500, 127028000), 0); // empty map below 논현동: one new point
+		assertEquals(6, m.itemizedOverlay.size());
 	}
 
 	@Test
@@ -127,6 +129,23 @@ public class MapTest extends Phone {
 		m.findViewById(R.id.MapBtnSearch).performClick();
 		assertEquals(new GeoPoint((int) (37.497952 * 1E6), (int) (127.027619 * 1E6)), m.map.getMapCenter());
 		assertEquals("역삼동 강남역 ", m.itemizedOverlay.createItem(n).getTitle());
+		((EditText) m.findViewById(R.id.placename)).setText("없는역");
+		m.findViewById(R.id.MapBtnSearch).performClick();
+		assertEquals("검색 결과가 없습니다", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(new GeoPoint((int) (37.497952 * 1E6), (int) (127.027619 * 1E6)), m.map.getMapCenter());
+		assertEquals(n + 1, m.itemizedOverlay.size());
+	}
+
+	@Test
+	public void currentPositionButtonWaitsForAPosition() throws Exception {
+		MainActivity main = start("+821022000028");
+		main.findViewById(R.id.main_btn_call).performClick();
+		idle();
+		MapViewActivity m = map(next(main, OrderActivity.class), R.id.order_text01);
+		GeoPoint centre = m.map.getMapCenter();
+		m.findViewById(R.id.BtnCurrent).performClick();
+		assertEquals(centre, m.map.getMapCenter());
+		fix(37.500622, 127.036456); // ends the order screen's wait for a fix
 	}
 
 	@Test
