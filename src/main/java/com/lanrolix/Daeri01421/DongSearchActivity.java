@@ -311,7 +311,7 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 				sAreaTmpCode = sAreaTmpCode.substring(0,5);				
 				
 				sSelectedCode = sAreaTmpCode.substring(0,5)+"|";
-				sSelectedName = sAreaName[nAreaPos + 1]+"|";
+				sSelectedName = sAreaName[nAreaPos]+"|";
 			}else if(current_level == 2){
 				//시군구에 동이 없을경우
 				current_level ++;
@@ -431,8 +431,8 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 			sAreaTmpCode +="";
 		}
 
-		// Set before the request and cleared only by the handler, so start and end are ignored
-		// while a list is loading.
+		// Set before the request and cleared by the handler, or here when no reply comes, so start
+		// and end are ignored while a list is loading.
 		bLoding = true;
 		nAreaPos = -1;
 		
@@ -448,10 +448,12 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 				{
 					// 6. 답신 전문을 처리합니다.
 					StaticObj.netResult();
+					return;
 				}
 			}
 		} catch (Exception e) {
 		}			
+		bLoding = false;
 	}
 	
 	// 선택된 값이 재선택되었을 경우 Color를 변경하기 위함(true = change / false = remove )

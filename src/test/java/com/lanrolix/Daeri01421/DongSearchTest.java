@@ -86,6 +86,22 @@ public class DongSearchTest extends Phone {
 	}
 
 	@Test
+	public void aListThatDoesNotLoadLeavesStartAndEndWorking() throws Exception {
+		DongSearchActivity d = dong(MapTest.map(MapTest.orderScreen("+821022000029"), R.id.order_text01));
+		pick(d, 0);
+		click(d, R.id.dong_next);
+		pick(d, 1);
+		click(d, R.id.dong_next);
+		pick(d, 1);
+		serverDown(true);
+		click(d, R.id.dong_start); // the start is set; the list after it gets no reply
+		serverDown(false);
+		pick(d, 2);
+		click(d, R.id.dong_end);
+		assertEquals("116800108", StaticObj.sEndCode);
+	}
+
+	@Test
 	public void setsTheStartOrEndFromTheSelectedAreaAndAsksForTheFare() throws Exception {
 		MapViewActivity m = MapTest.map(MapTest.orderScreen("+821022000027"), R.id.order_text01);
 		DongSearchActivity d = dong(m);
