@@ -105,19 +105,20 @@ public class OrderScreenTest extends Phone {
 		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("35000", text(order, R.id.order_text03));
-		order.findViewById(R.id.order_btn03).performClick();
-		popup = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) popup.findViewById(R.id.popup_edit)).setText("");
-		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		typeFare(order, "");
 		assertEquals("10000", text(order, R.id.order_text03));
-		order.findViewById(R.id.order_btn03).performClick();
-		popup = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) popup.findViewById(R.id.popup_edit)).setText("9000");
-		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		typeFare(order, "9000");
 		assertEquals("최저 금액은 1만원입니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("10000", text(order, R.id.order_text03));
+	}
+
+	/** Opens the fare popup, types the amount and presses OK. */
+	static void typeFare(OrderActivity order, String amount) {
+		order.findViewById(R.id.order_btn03).performClick();
+		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) popup.findViewById(R.id.popup_edit)).setText(amount);
+		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	@Test
