@@ -187,9 +187,9 @@ public class Util {
 	public double[] TMToLL(double dTx, double dTy){
 		double[] dReturn = new double[2];
 		double a = 6377397.155;
-		double lat = (double)dTy - 500000.0;							
-		double lon = (double)dTx - 200000.0;			
-		double xy_lon0 = (double)127.00289027777778;			
+		double lat = dTy - 500000.0;							
+		double lon = dTx - 200000.0;			
+		double xy_lon0 = 127.00289027777778;			
 		double origin_lat = rad(38.0);			
 		double n0 = fnxco(origin_lat);
 		double phi1 = origin_lat;			
@@ -200,24 +200,24 @@ public class Util {
 		// origin.
 		do {			 
 			BN = fnxco(phi1);			
-			nm = n0 + lat/1.0;						
-			error = (BN - nm) * Math.pow((1.0-0.006674372125416994*Math.sin(phi1)*Math.sin(phi1)),1.5) / (0.9933256506919861*a);			
+			nm = n0 + lat/unitValue;						
+			error = (BN - nm) * Math.pow((1.0-eccentricitySquared*Math.sin(phi1)*Math.sin(phi1)),1.5) / ((1-eccentricitySquared)*a);			
 			phi1 -= error;			
 		} while (Math.abs(error) > 0.000000001);
 		
-		double nn = 0.0067192185670137405*Math.pow(Math.cos(phi1),2.0);			
-		double M = 0.9933256506919861*a/Math.pow((1.0-0.006674372125416994*Math.pow(Math.sin(phi1),2.0)),1.5);
-		double N = (a/Math.sqrt(1.0-0.006674372125416994*Math.pow(Math.sin(phi1),2.0)));			
+		double nn = eccentricitySquared/(1-eccentricitySquared)*Math.pow(Math.cos(phi1),2.0);			
+		double M = (1-eccentricitySquared)*a/Math.pow((1.0-eccentricitySquared*Math.pow(Math.sin(phi1),2.0)),1.5);
+		double N = (a/Math.sqrt(1.0-eccentricitySquared*Math.pow(Math.sin(phi1),2.0)));			
 		double t = Math.tan(phi1);			
 		lat = (phi1)
-				-(lon*lon*t/(2.0*M*N*1.0*1.0))
-				+(Math.pow(lon,4.0)*t/(24.0*M*Math.pow(N,3.0)+Math.pow(1.0,4.0))
+				-(lon*lon*t/(2.0*M*N*unitValue*unitValue))
+				+(Math.pow(lon,4.0)*t/(24.0*M*Math.pow(N,3.0)+Math.pow(unitValue,4.0))
 				* (5.0+3.0*t*t+nn-9.0*t*t*nn));			
 		
-		lon = (lon/(1.0*N*Math.cos(phi1)))
-				-(Math.pow(lon,3.0)/(6.0*Math.pow(N,3.0)*Math.pow(1.0,3.0)*Math.cos(phi1))
+		lon = (lon/(unitValue*N*Math.cos(phi1)))
+				-(Math.pow(lon,3.0)/(6.0*Math.pow(N,3.0)*Math.pow(unitValue,3.0)*Math.cos(phi1))
 				* (1.0+2.0*t*t+nn))
-				+(Math.pow(lon,5.0)/(120.0*Math.pow(N,5.0)*Math.pow(1.0,5.0)*Math.cos(phi1))
+				+(Math.pow(lon,5.0)/(120.0*Math.pow(N,5.0)*Math.pow(unitValue,5.0)*Math.cos(phi1))
 				* (5.0+28.0*t*t+24.0*Math.pow(t,4.0)));						
 		
 		dReturn[0] = (lat*180.0/PI);
@@ -234,9 +234,9 @@ public class Util {
 		double EE = 0.006674372231315;		
 		double a = 6377397.155;		
 		double m0 = 1.0;		
-		double lat = (double)dLat;		
-		double lon = (double)dLon;		
-		double xy_lon0 = (double)127.00289027777778;		
+		double lat = dLat;		
+		double lon = dLon;		
+		double xy_lon0 = 127.00289027777778;		
 		double origin_lat = rad(38.0);		
 		// The central meridian is subtracted before the conversion to radians, so lon is an offset
 		// from it.
