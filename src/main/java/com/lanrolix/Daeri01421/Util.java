@@ -87,22 +87,22 @@ public class Util {
 	 * trailing delimiter adds one empty item, so "a,,b," split on "," gives ["a", "", "b", ""].
 	 * Empty input gives an empty array.
 	 */
-	public static String[] split(String s, String s1)
+	public static String[] split(String str, String delimiter)
 	{
-		if(s == null || s1 == null)
+		if(str == null || delimiter == null)
 			return null;
-		String s2 = s;
-		java.util.LinkedList linkedlist = new LinkedList();
-		for(; s2.indexOf(s1) != -1; s2 = s2.substring(s2.indexOf(s1) + s1.length()))
-			linkedlist.add(s2.substring(0, s2.indexOf(s1)));
+		String rest = str;
+		LinkedList<String> items = new LinkedList<String>();
+		for(; rest.indexOf(delimiter) != -1; rest = rest.substring(rest.indexOf(delimiter) + delimiter.length()))
+			items.add(rest.substring(0, rest.indexOf(delimiter)));
 
-		if(s2.length() > 0)
-			linkedlist.add(s2);
-		if(s.endsWith(s1))
-			linkedlist.add("");
-		String as[] = new String[linkedlist.size()];
-		linkedlist.toArray(as);
-		return as;
+		if(rest.length() > 0)
+			items.add(rest);
+		if(str.endsWith(delimiter))
+			items.add("");
+		String result[] = new String[items.size()];
+		items.toArray(result);
+		return result;
 	}
 
 	public int CharLen(String body) {
