@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 			StaticObj.dtm.cancel();
 			StaticObj.dtm = null;
 		}
-		Util.ToggleMsg(this, "배차받은 오더가 있습니다.");
+		Util.ToastMsg(this, "배차받은 오더가 있습니다.");
 		notify =new Notification(R.drawable.android_32, "배차받은 오더가 있습니다.", System.currentTimeMillis()); 
 		notify.icon = R.drawable.android_32;
 		notify.tickerText = "배차받은 오더가 있습니다.";
@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 				startActivity(intent);
 	    	} else {
 	    		StaticObj.bOrderMsg=true;
-	    		Util.ToggleMsg(this, "이미등록된 콜이 있으므로 추가 등록을 원하시면 전화걸기를 이용해주세요.");
+	    		Util.ToastMsg(this, "이미등록된 콜이 있으므로 추가 등록을 원하시면 전화걸기를 이용해주세요.");
 	    		Intent intent = new Intent(getApplicationContext(), ResentActivity.class);
 				startActivity(intent);
 	    	}
@@ -619,8 +619,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 	}
 
 	public void viewCallPopUp() {
-		LayoutInflater infService = (LayoutInflater)getSystemService("layout_inflater");
-		infService.inflate(R.layout.popup_call, null);
+		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.popup_call, null);
 
 		AlertDialog.Builder altDal = new AlertDialog.Builder(this);
 		altDal.setTitle("전화걸기")

@@ -54,7 +54,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
 	SQLiteDatabase db;
 	
     // GPS 체크 변수
-    LocationManager location;
+    LocationManager locationManager;
     Timer timer;
     Location lastLocation;
     String best = "";
@@ -100,7 +100,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
                     StaticObj.OrderStatus();
                     
 					startActivity(new Intent(getApplicationContext(),ResentActivity.class));
-					Util.ToggleMsg(OrderActivity.this, "등록이 완료되었습니다. 기사님을 찾는 중입니다.");
+					Util.ToastMsg(OrderActivity.this, "등록이 완료되었습니다. 기사님을 찾는 중입니다.");
 					finish();
 					break;
 				case 1:
@@ -228,10 +228,10 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
     public void onDestroy() {
     	super.onDestroy();
     	// The location, GPS status and NMEA listeners hold this screen, so they go with it.
-    	if(location != null) {
-    		location.removeUpdates(this);
-    		location.removeGpsStatusListener(gpsListener);
-    		location.removeNmeaListener(nml);
+    	if(locationManager != null) {
+    		locationManager.removeUpdates(this);
+    		locationManager.removeGpsStatusListener(gpsListener);
+    		locationManager.removeNmeaListener(nml);
     	}
     	StaticObj.Logd("onDestroy","=========onDestroy===========");
     }
@@ -477,7 +477,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
         StaticObj.orderAct.handler.sendMessage(msg);
 
         // LocationManager 객체를 얻어온다.
-        location = (LocationManager) this
+        locationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
 
         // timer 1초후 1000 마다 반복해서 동작한다.
@@ -507,8 +507,8 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
                             StaticObj.sCurrentName     = "(주)예시회사";
                             StaticObj.sFullCurrentName = "예시시 예시구 예시동 1-1";
 
-                            Util.ToggleMsg(OrderActivity.this, "GPS 신호가 약하여 현재 위치를 가져오지 못했습니다. 지도화면에서 출발지를 검색해 주세요.");
-                            location.removeUpdates(OrderActivity.this);
+                            Util.ToastMsg(OrderActivity.this, "GPS 신호가 약하여 현재 위치를 가져오지 못했습니다. 지도화면에서 출발지를 검색해 주세요.");
+                            locationManager.removeUpdates(OrderActivity.this);
                             Message msg = new Message();
                             msg.what = 44;
                             StaticObj.orderAct.handler.sendMessage(msg);
@@ -517,7 +517,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
                 });
             }
         }, 1000, 1000);
-        location.getAllProviders().iterator();
+        locationManager.getAllProviders().iterator();
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setPowerRequirement(Criteria.NO_REQUIREMENT); // 요구사항 없음
@@ -526,24 +526,24 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
         StaticObj.Logd("criteria.getPowerRequirement()",criteria.getPowerRequirement());
         // Only enabled providers are considered. A null result throws at best.equals and lands in
         // the catch, which shows the GPS error dialog.
-        best = location.getBestProvider(criteria, true);
+        best = locationManager.getBestProvider(criteria, true);
         StaticObj.Logd("GPS best", best);
         try {
             if (best.equals("gps")) {
                 //체결정보 리스너 - 사용하지 않을시 제거 해도 됨
-                location.addGpsStatusListener(gpsListener);
+                locationManager.addGpsStatusListener(gpsListener);
                 //nmea 리스너 - 사용하지 않을시 제거 해도 됨
-                location.addNmeaListener(nml);
+                locationManager.addNmeaListener(nml);
                 //gps 가 정의되어 있을경우 gps 로부터 위치정보를 얻는다.
-                location.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         1000, 0, this);
                 // When GPS is best, network updates are requested too, so whichever fix arrives
                 // first is used.
-                location.requestLocationUpdates(
+                locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER, 1000, 0, this);
             } else {
                 //network로 위치 정보 얻기
-                location.requestLocationUpdates(
+                locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER, 1000, 0, this);
             }
 
@@ -662,7 +662,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
             // A non-empty name stops location updates and cancels the timeout timer, so the
             // fallback point cannot overwrite a resolved address.
             if(StaticObj.sStartName.trim().length() > 0){
-                if(location != null) location.removeUpdates(OrderActivity.this);
+                if(locationManager != null) locationManager.removeUpdates(OrderActivity.this);
                 if(timer != null){
                     timer.cancel();
                     timer = null;
@@ -707,7 +707,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
                     case GpsStatus.GPS_EVENT_SATELLITE_STATUS:// 체결정보
                             // Reads satellite status through the LocationManager field, which
                             // onGpsSetting sets before this listener is registered.
-                            GpsStatus gpsS = location.getGpsStatus(null);
+                            GpsStatus gpsS = locationManager.getGpsStatus(null);
                             Iterator<GpsSatellite> provi = gpsS.getSatellites().iterator();
                             while(provi.hasNext()) {
                                     GpsSatellite st = provi.next();

@@ -218,7 +218,7 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 		if (StaticObj.bResent == true) {
 			// The toast is skipped when bOrderMsg is already set.
 			if (!StaticObj.bOrderMsg)
-				Util.ToggleMsg(this, "콜 등록이 완료 되었습니다. 기사가 배정되면 기사님이 연락을 드립니다.");
+				Util.ToastMsg(this, "콜 등록이 완료 되었습니다. 기사가 배정되면 기사님이 연락을 드립니다.");
 
 			((Button)findViewById(R.id.resent_all_btn)).setBackgroundResource(R.drawable.main_phone);
 			((Button)findViewById(R.id.resent_btn01)).setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 		else{
 			// With no recent orders this screen is skipped: the map opens and this activity
 			// finishes.
-			Util.ToggleMsg(this, "최근 이용내역이 없어 지도화면을 생성합니다.");
+			Util.ToastMsg(this, "최근 이용내역이 없어 지도화면을 생성합니다.");
 			Intent intent = new Intent(getApplicationContext(), MapViewActivity.class);
 			startActivity(intent);
 			

@@ -592,8 +592,8 @@ public class Util {
     	}
     }
     
-    public static void ToggleMsg(Context mContext, String paramString) {
-    	Toast.makeText(mContext,paramString,Toast.LENGTH_LONG).show();
+    public static void ToastMsg(Context mContext, String sMsg) {
+    	Toast.makeText(mContext,sMsg,Toast.LENGTH_LONG).show();
     }
     
     /**
