@@ -305,14 +305,14 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 		// that slot empty.
 		if(sChk == '0'){ 
 			//현재 뎁스 최하단 레벨까지 왔을 경우
-			if(current_level >= 5 ){
+			if(current_level >= LEVEL_5 ){
 				
 				sAreaTmpCode = sAreaCode[nAreaPos + 1];
 				sAreaTmpCode = sAreaTmpCode.substring(0,5);				
 				
 				sSelectedCode = sAreaTmpCode.substring(0,5)+"|";
 				sSelectedName = sAreaName[nAreaPos]+"|";
-			}else if(current_level == 2){
+			}else if(current_level == LEVEL_2){
 				//시군구에 동이 없을경우
 				current_level ++;
 				aWaitName[current_level - 1] = "";
@@ -391,14 +391,14 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 	 * Resumes at the 1-based index of the last nonzero code, or at level 1 if every code is zero.
 	 */
 	private void getCurrentLevel(){
-		current_level = 1;
+		current_level = LEVEL_1;
 		
 		for(int i = aWaitCode.length-1; i >= 0; i--){
 				if(Integer.parseInt(aWaitCode[i]) > 0){
 					current_level = i + 1;
 					break;
 				}else
-					current_level = 1;
+					current_level = LEVEL_1;
 		}
 	}
 		
@@ -505,7 +505,7 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 		Util.split(sSelectedName, "|");
 		
 		// Below level 3 a start or end choice only moves one level down.
-		if(current_level >= 3){
+		if(current_level >= LEVEL_3){
 			
 			if(sTmp.length > 0){
 		
@@ -521,7 +521,7 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 					sTmpAreaCode += areaParsing(sTmp[i]);
 					
 					// level 선택값 정규화
-					sTmpAreaCode = Util.fillZero(sTmpAreaCode, 1, 9);
+					sTmpAreaCode = Util.fillZero(sTmpAreaCode, Util.FILL_RIGHT, 9);
 					
 					String sTmpAreaName ="";				
 					if(bStart){

@@ -453,8 +453,8 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 
 	 String placeName = ((EditText) findViewById(R.id.placename)).getText().toString();
 	 
-	 InputMethodManager in = (InputMethodManager) getSystemService("input_method");
-	 	in.hideSoftInputFromWindow(((EditText) findViewById(R.id.placename)).getApplicationWindowToken(), 2);
+	 InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+	 	in.hideSoftInputFromWindow(((EditText) findViewById(R.id.placename)).getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	 	
      double lat = 0;
      double lon = 0;

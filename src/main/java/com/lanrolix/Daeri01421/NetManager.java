@@ -169,13 +169,13 @@ public class NetManager {
 	}
 
 	public byte[] ReadStream() {
-		byte[] headerBuffer = new byte[8];
+		byte[] headerBuffer = new byte[StaticObj.HEADER_SIZE];
 		byte[] dataBuffer;
 		int readLength = 0;
 
 		try {
-			while (readLength < 8) {
-				int temp = in.read(headerBuffer, readLength, 8 - readLength);
+			while (readLength < StaticObj.HEADER_SIZE) {
+				int temp = in.read(headerBuffer, readLength, StaticObj.HEADER_SIZE - readLength);
 				if (temp < 0) {
 					return null;
 				}
@@ -184,16 +184,16 @@ public class NetManager {
 
 			int nPacketSize = ByteToInt(headerBuffer);
 
-			if (nPacketSize > 8) {
+			if (nPacketSize > StaticObj.HEADER_SIZE) {
 				dataBuffer = new byte[nPacketSize];
 
-				for (int i = 0; i < 8; i++) {
+				for (int i = 0; i < StaticObj.HEADER_SIZE; i++) {
 					dataBuffer[i] = headerBuffer[i];
 				}
 
 				readLength = 0;
-				while (readLength < (nPacketSize - 8)) {
-					int temp = in.read(dataBuffer, 8 + readLength, (nPacketSize - 8)
+				while (readLength < (nPacketSize - StaticObj.HEADER_SIZE)) {
+					int temp = in.read(dataBuffer, StaticObj.HEADER_SIZE + readLength, (nPacketSize - StaticObj.HEADER_SIZE)
 							- readLength);
 					if (temp < 0) {
 						return null;

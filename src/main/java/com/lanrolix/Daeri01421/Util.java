@@ -490,7 +490,7 @@ public class Util {
 	 */
 	public void requestKillProcess(final Context context) {
 		// Build.VERSION.SDK is a string and must be parsed before it can be compared.
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) { // API < 8 version
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) { // API < 8 version
 			ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 			am.restartPackage(context.getPackageName());
 		} else { // API >= 8 version
