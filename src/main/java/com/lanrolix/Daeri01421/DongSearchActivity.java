@@ -527,13 +527,13 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 					if(bStart){
 						// The start or end position is reset to 0, so the area code decides the
 						// location.
-						arrStartName = (String[]) aWaitName.clone();
+						arrStartName = aWaitName.clone();
 						StaticObj.sStartCode = sTmpAreaCode.substring(0,9);
 						StaticObj.nStartTmX = 0;
 						StaticObj.nStartTmY = 0;
 						sTmpAreaName = "출발지로 설정 되었습니다.";
 					}else{
-						arrEndName = (String[]) aWaitName.clone();
+						arrEndName = aWaitName.clone();
 						StaticObj.sEndCode = sTmpAreaCode.substring(0,9);
 						StaticObj.nEndTmX = 0;
 						StaticObj.nEndTmY = 0;

@@ -393,7 +393,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 			StaticObj.sCompanyViewTel = rsltArr[2];
 			StaticObj.sCompanyTel = rsltArr[3];
 			StaticObj.sLinkUrl = rsltArr[4];
-			StaticObj.bCallRequest = !rsltArr[5].equals("0")? true:false;;
+			StaticObj.bCallRequest = !rsltArr[5].equals("0");
 		}
 	}
 
@@ -565,7 +565,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Serv
 		     HttpGet httpRequest = new HttpGet(bitmapUrl.toURI());
 		      
 		     HttpClient httpclient = new DefaultHttpClient();
-		     HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+		     HttpResponse response = httpclient.execute(httpRequest);
 		      
 		     HttpEntity entity = response.getEntity();
 		     BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);

@@ -318,8 +318,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 			// index i). Layout ids from R are far above 2000, so they take the else branch.
 			// Example: id 1003 gives nPos 3 and reads vResent index 2.
 			if(v.getId()<2000){
-				int nPos = v.getId(); 
-				nPos = nPos % 1000;
+				int nPos = v.getId() % 1000;
 				switch(nPos){
 					case 0:
 						util.CallConnect(this, StaticObj.sCompanyTel);break;
@@ -368,9 +367,8 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     
     public void viewCallPopUp(){
 		LayoutInflater inflater;
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater) getSystemService(infService);
-		View view = (View)inflater.inflate(R.layout.popup_call, null);
+		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.popup_call, null);
 		AlertDialog.Builder altDal = new AlertDialog.Builder(this);
 		altDal.setTitle("전화걸기");
 		altDal.setNegativeButton("닫기",new DialogInterface.OnClickListener() {
@@ -401,7 +399,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 		        
 				btnV = new Button(this);
 				btnV.setId(1000 + (i+1));
-				btnV.setText("기사에게 전화("+(String)hash.get("EndName")+")");
+				btnV.setText("기사에게 전화("+hash.get("EndName")+")");
 				
 				btnV.setOnClickListener(this);
 			    rowV.addView(btnV);
@@ -685,8 +683,6 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 						viewLayout = viewInformation(pixPoint, sCurOver.getTitle());
 						mapView.addView(viewLayout);
 					}else{
-						int ww = StaticObj.screen_width;
-						ww = ww - pixPoint.x;
 						viewLayout.setPadding(pixPoint.x-120, pixPoint.y-120, 0, 0);
 					}
 				}

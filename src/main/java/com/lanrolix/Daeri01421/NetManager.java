@@ -71,10 +71,10 @@ public class NetManager {
 		}// end if
 
 		byte[] send = new byte[8];
-		send[0] = (char) '1';
+		send[0] = '1';
 		send[1] = 0x00;
 		send[2] = 0x00;
-		send[3] = (char) 8;
+		send[3] = 8;
 
 		send[4] = (byte) (nType >> 8);
 		send[5] = (byte) (nType & 0xff);
@@ -108,9 +108,6 @@ public class NetManager {
 			}// end if
 		}// end if
 
-		int nLen = 0;
-		if (data != null)
-			nLen = data.getBytes().length;
 		boolean bRet = false;
 
 		try {
@@ -142,7 +139,7 @@ public class NetManager {
 
 		int nLen = data.length;
 		byte[] send = new byte[nLen + 8];
-		send[0] = (char) 'S';
+		send[0] = 'S';
 		send[1] = 0x00;
 		send[2] = (byte) ((data.length + 8) >> 8);
 		send[3] = (byte) ((data.length + 8) & 0xff);
@@ -215,8 +212,7 @@ public class NetManager {
 	// packet size is the ASCII number in header bytes 4..7
 	int ByteToInt(byte[] retBuf) {
 		String rvBuf = new String(retBuf, 4, 4);
-		int Val = Integer.parseInt(rvBuf.trim());
-		return Val;
+		return Integer.parseInt(rvBuf.trim());
 	}
 
 }// end class

@@ -404,7 +404,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
 			}else{
 				// The seek bar steps by 5000 and rounds up. For example 12000 gives 2 remainder
 				// 2000, so the bar sits at position 3 while the text keeps 12000.
-				int nPos = (int)(nCash/5000);
+				int nPos = nCash/5000;
 				int nMod = nCash%5000;
 				
 				if(nMod > 0) 	nPos +=1;

@@ -345,13 +345,13 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < vec.size(); i++) {
 				hash = (HashMap) vec.get(i);
 				
-				StaticObj.Logd("(String)hash.get('status')", (String)hash.get("status"));
+				StaticObj.Logd("(String)hash.get('status')", hash.get("status"));
 
 				adapter.addItem(new OrderTextItem(
-						((String)hash.get("startName")),
-						((String)hash.get("endName")),
-						((String)hash.get("cash")),
-						((String)hash.get("status"))));
+						hash.get("startName"),
+						hash.get("endName"),
+						hash.get("cash"),
+						hash.get("status")));
 
 				hash = null;
 			}
@@ -536,8 +536,7 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void viewCallPopUp(String sEndName) {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.popup_call, null);
 
 		AlertDialog.Builder altDal = new AlertDialog.Builder(this);
@@ -598,7 +597,7 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 
 			// 배차가 상태가 1일때는 콜 처리가 된 것이다.
 			int nStatus = Integer
-					.parseInt((String) hash.get("status"));
+					.parseInt(hash.get("status"));
 
 			// Only status 1 (the remapped dispatched state) looks up the rider's position. Every
 			// other status falls back to the default position.
@@ -617,7 +616,7 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 
 					HashMap hash2 = (HashMap<String, String>) StaticObj.vResent
 							.get(i);
-					if (((String) hash.get("OrderNum")).equals((String) hash2
+					if (hash.get("OrderNum").equals(hash2
 							.get("OrderNum"))) {
 						riderX = Double.parseDouble((String) hash2
 								.get("sTmX"));
@@ -631,8 +630,8 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 				StaticObj.Logd("riderX", ""+riderX);
 				StaticObj.Logd("riderY", ""+riderY);
 				
-				double tmpX = Double.parseDouble((String) hash.get("startTmX"));
-				double tmpY = Double.parseDouble((String) hash.get("startTmY"));
+				double tmpX = Double.parseDouble(hash.get("startTmX"));
+				double tmpY = Double.parseDouble(hash.get("startTmY"));
 
 				// Converts TM coordinates to latitude/longitude, rounds them to 6 decimals, and
 				// scales them by 1e6 into the integer microdegrees GeoPoint takes. For example,
@@ -646,9 +645,9 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 				StaticObj.useGeoPoint = new GeoPoint((int) (xy[0] * 1e6),
 						(int) (xy[1] * 1e6));
 
-				// This is a plain truncation of riderX to int. A value of 0 or below is treated as
-				// no rider position: riderGeoPoint is set to null and bGugiBan to true.
-				if (Integer.parseInt((int) riderX+"") > 0) {
+				// riderX is truncated to int. A value of 0 or below is treated as no rider position:
+				// riderGeoPoint is set to null and bGugiBan to true.
+				if ((int) riderX > 0) {
 					// NULL이 아닐 경우에만
 					double[] xy2 = util.TMToLL(riderX,riderY);
 					
@@ -697,23 +696,23 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 				hash = (HashMap<String, String>) vec
 						.get(StaticObj.nResentPos);
 				StaticObj.sStartName = Util
-						.strRemove2((String) hash.get("startName"));
-				StaticObj.sStartCode = (String) hash.get("startCode");
+						.strRemove2(hash.get("startName"));
+				StaticObj.sStartCode = hash.get("startCode");
 				// Start 좌표 수정
 				StaticObj.nStartTmX = Integer.parseInt((String) hash
 						.get("startTmX"));
 				StaticObj.nStartTmY = Integer.parseInt((String) hash
 						.get("startTmY"));
 				StaticObj.sEndName = Util
-						.strRemove2((String) hash.get("endName"));
-				StaticObj.sEndCode = (String) hash.get("endCode");
+						.strRemove2(hash.get("endName"));
+				StaticObj.sEndCode = hash.get("endCode");
 				// End 좌표 수정
 				StaticObj.nEndTmX = Integer.parseInt((String) hash
 						.get("endTmX"));
-				StaticObj.nEndTmY = Integer.parseInt((String) hash.get("endTmY"));
+				StaticObj.nEndTmY = Integer.parseInt(hash.get("endTmY"));
 
 				// Cash 처리
-				StaticObj.sCash = (String) hash.get("cash");
+				StaticObj.sCash = hash.get("cash");
 
 				finish();
 			} else {
@@ -724,23 +723,23 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 				if (StaticObj.bResentStart) {
 					// 상차를 눌렀을 떄
 					StaticObj.sStartName = Util
-							.strRemove2((String) hash.get("startName"));
-					StaticObj.sStartCode = (String) hash.get("startCode");
+							.strRemove2(hash.get("startName"));
+					StaticObj.sStartCode = hash.get("startCode");
 					// Start 좌표 수정
 					StaticObj.nStartTmX = Integer
-							.parseInt((String) hash.get("startTmX"));
+							.parseInt(hash.get("startTmX"));
 					StaticObj.nStartTmY = Integer
-							.parseInt((String) hash.get("startTmY"));
+							.parseInt(hash.get("startTmY"));
 				} else {
 					// 하차를 눌렀을 떄
 					StaticObj.sEndName = Util
-							.strRemove2((String) hash.get("endName"));
-					StaticObj.sEndCode = (String) hash.get("endCode");
+							.strRemove2(hash.get("endName"));
+					StaticObj.sEndCode = hash.get("endCode");
 					// End 좌표 수정
 					StaticObj.nEndTmX = Integer.parseInt((String) hash
 							.get("endTmX"));
 					StaticObj.nEndTmY = Integer
-							.parseInt((String) hash.get("endTmY"));
+							.parseInt(hash.get("endTmY"));
 				}
 
 				StaticObj.orderAct.getOrderCash();

@@ -267,8 +267,7 @@ public class Util {
 	}
 	
 	public String getPhoneNumber(String sPhone) {
-		String sTmp = sPhone;
-		return sTmp;
+		return sPhone;
 	}
 	
 	public void AutoUpdate() {
@@ -562,8 +561,7 @@ public class Util {
         	StaticObj.Logd("return", "============loding alert failer!!==========");
         	return;
         }
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-    	LayoutInflater li = (LayoutInflater)mContext.getSystemService(infService);
+    	LayoutInflater li = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View popView = li.inflate(R.layout.loding, null);
     	Dialog dlgTmp = new Dialog(mContext);
     	if(!bTitle) {
