@@ -502,7 +502,6 @@ public class DongSearchActivity extends Activity implements View.OnClickListener
 	
 	private void saveArea(boolean bStart){
 		String[] sTmp = Util.split(sSelectedCode, "|");
-		Util.split(sSelectedName, "|");
 		
 		// Below level 3 a start or end choice only moves one level down.
 		if(current_level >= LEVEL_3){

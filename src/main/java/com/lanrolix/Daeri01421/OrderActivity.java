@@ -517,7 +517,6 @@ public class OrderActivity extends Activity implements View.OnClickListener, Loc
                 });
             }
         }, 1000, 1000);
-        locationManager.getAllProviders().iterator();
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setPowerRequirement(Criteria.NO_REQUIREMENT); // 요구사항 없음

@@ -362,10 +362,6 @@ public class ResentActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int position, long arg3) {
-							OrderTextItem Item = (OrderTextItem) adapter
-									.getItem(position);
-							Item.getData();
-
 							StaticObj.nResentPos = position;
 							listViewReFresh();
 							if (StaticObj.bResent == true) {

@@ -535,13 +535,11 @@ public class Util {
 	    // A device without wifi or without a mobile radio has no NetworkInfo for it.
 	    ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    if (ni != null) {
-	    	ni.isAvailable(); 
 	    	isWifiConn = ni.isConnected();
 	    }
 	    
 	    ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	    if (ni != null) {
-	    	ni.isAvailable(); 
 	    	isMobileConn =ni.isConnected();
 	    }
 	    
